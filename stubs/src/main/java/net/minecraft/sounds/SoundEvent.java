@@ -1,0 +1,5 @@
+package net.minecraft.sounds;
+
+/** Stand-in for Minecraft's sound, by its name. */
+public record SoundEvent(String location) {
+}
