@@ -3,6 +3,7 @@ package net.cyrirex;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Optional;
 
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
@@ -59,15 +60,13 @@ public class Events {
         }
 
         state.getDrops(lootBuilder).forEach(stack -> {
-            // A saved component set is applied to the first non-empty drop only, and then removed,
-            // so a second drop from the same block never gets it.
+            // A saved component set is applied to each non-empty drop. It is kept, so that
+            // handleBlockEntityContents can still drop the container's items and remove it.
             if (!stack.isEmpty()){
                 //if we have components looted previously
                 if (mobExplosion.blockEntityContents.containsKey(pos)){
-                    //skip updating the contents of containers -- we already have them returned as items
+                    //skip updating the contents of containers -- handleBlockEntityContents drops them as items
                     stack.applyComponents(mobExplosion.blockEntityContents.get(pos).filter(c -> c != DataComponents.CONTAINER && c != DataComponents.CONTAINER_LOOT));
-                    //accounting
-                    mobExplosion.blockEntityContents.remove(pos);
                 }
                 mobExplosion.level.addFreshEntity(
                         new ItemEntity(
@@ -420,15 +419,14 @@ public class Events {
             MobExplosion.pendingExplosions.forEach(mobExplosion -> {
                 while (!mobExplosion.normalBlocks.isEmpty()) {
                     BlockPos pos = mobExplosion.normalBlocks.keySet().iterator().next();
-                    // Removing a null secondary from a HashMap is a harmless no-op. Any other map
-                    // type used here must allow that.
-                    mobExplosion.normalBlocks.remove(placeOrDrop(mobExplosion, pos, mobExplosion.normalBlocks.get(pos)));
+                    // A null secondary is not removed: the ordered fill's TreeMap refuses a null key.
+                    Optional.ofNullable(placeOrDrop(mobExplosion, pos, mobExplosion.normalBlocks.get(pos))).ifPresent(mobExplosion.normalBlocks::remove);
                     mobExplosion.normalBlocks.remove(pos);
                 }
 
                 while (!mobExplosion.exceptionBlocks.isEmpty()) {
                     BlockPos pos = mobExplosion.exceptionBlocks.keySet().iterator().next();
-                    mobExplosion.exceptionBlocks.remove(placeOrDrop(mobExplosion, pos, mobExplosion.exceptionBlocks.get(pos)));
+                    Optional.ofNullable(placeOrDrop(mobExplosion, pos, mobExplosion.exceptionBlocks.get(pos))).ifPresent(mobExplosion.exceptionBlocks::remove);
                     mobExplosion.exceptionBlocks.remove(pos);
                 }
             });
