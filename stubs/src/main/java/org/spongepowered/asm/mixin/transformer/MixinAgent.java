@@ -75,10 +75,15 @@ public class MixinAgent implements ClassFileTransformer {
     public byte[] transform(ClassLoader loader, String name, Class<?> redefined, ProtectionDomain domain, byte[] bytes) {
         try {
             if (mixins.containsKey(name)) return weave(read(bytes), mixins.get(name));
-            // a class nested in a mixin, such as an anonymous one, reaches the target instead
+            // a class nested in a mixin, such as an anonymous one, reaches the target instead and
+            // is made public with its constructors, since the target's code now creates it
             if (name != null && name.contains("$") && renames.containsKey(name.substring(0, name.indexOf('$')))) {
+                ClassNode nested = new ClassNode();
+                new ClassReader(bytes).accept(new ClassRemapper(nested, new SimpleRemapper(renames)), 0);
+                nested.access |= ACC_PUBLIC;
+                nested.methods.stream().filter(m -> m.name.equals("<init>")).forEach(m -> m.access |= ACC_PUBLIC);
                 ClassWriter writer = new ClassWriter(0);
-                new ClassReader(bytes).accept(new ClassRemapper(writer, new SimpleRemapper(renames)), 0);
+                nested.accept(writer);
                 return writer.toByteArray();
             }
         } catch (Throwable t) {
