@@ -38,7 +38,7 @@ public class ServerExplosion implements Explosion {
 
     protected List<BlockPos> calculateExplodedPositions() {
         List<BlockPos> positions = new ArrayList<>();
-        int reach = (int) radius;
+        int reach = (int) Math.ceil(radius);
         for (int x = -reach; x <= reach; x++) for (int y = -reach; y <= reach; y++) for (int z = -reach; z <= reach; z++) {
             BlockPos pos = new BlockPos(center.getX() + x, center.getY() + y, center.getZ() + z);
             BlockState state = level.getBlockState(pos);
