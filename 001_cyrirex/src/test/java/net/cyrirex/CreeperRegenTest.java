@@ -17,6 +17,7 @@ import net.minecraft.core.component.DataComponents;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.ItemContainerContents;
 import net.minecraft.world.level.ServerExplosion;
@@ -86,6 +87,10 @@ class CreeperRegenTest {
         return crater;
     }
 
+    List<String> craterStates() {
+        return crater().stream().map(pos -> level.getBlockState(pos).toString()).toList();
+    }
+
     @Test
     void startReadsConfigBuildsBlacklistAndExemptions() throws IOException {
         assertEquals(2, CreeperRegen.config.replacement_speed_ticks);
@@ -141,10 +146,11 @@ class CreeperRegenTest {
         level.setBlockAndUpdate(left, Blocks.CHEST.defaultBlockState().setValue(ChestBlock.TYPE, ChestType.LEFT));
         level.setBlockAndUpdate(right, Blocks.CHEST.defaultBlockState().setValue(ChestBlock.TYPE, ChestType.RIGHT));
         level.getBlockEntity(right).applyComponents(new DataComponentMap().set(DataComponents.CONTAINER, new ItemContainerContents(List.of(new ItemStack("apple", 2)))), DataComponentPatch.EMPTY);
-        List<String> before = crater().stream().map(pos -> level.getBlockState(pos).toString()).toList();
+        // grass comes back as dirt
+        List<String> expected = craterStates().stream().map(state -> state.replace("grass_block", "dirt")).toList();
         creeper();
         rebuild(crater());
-        assertEquals(before.stream().map(state -> state.replace("grass_block", "dirt")).toList(), crater().stream().map(pos -> level.getBlockState(pos).toString()).toList());
+        assertEquals(expected, craterStates());
         assertEquals("[2 minecraft:apple]", level.getBlockEntity(right).collectComponents().get(DataComponents.CONTAINER).items().toString());
         assertEquals(BedPart.HEAD, level.getBlockState(new BlockPos(0, 2, -2)).getValue(BedBlock.PART));
         assertEquals(Direction.EAST, level.getBlockState(new BlockPos(-1, 2, -2)).getValue(BedBlock.FACING));
@@ -174,15 +180,16 @@ class CreeperRegenTest {
         level.setBlockAndUpdate(CraterExample.CHEST, Blocks.STONE.defaultBlockState());
         rebuild(crater());
         assertEquals(Blocks.STONE, level.getBlockState(CraterExample.CHEST).getBlock());
-        assertEquals("[1 minecraft:chest, 3 minecraft:diamond]", level.entities.stream().map(item -> ((net.minecraft.world.entity.item.ItemEntity) item).getItem().toString()).toList().toString());
+        assertEquals("[1 minecraft:chest, 3 minecraft:diamond]", level.entities.stream().map(item -> ((ItemEntity) item).getItem().toString()).toList().toString());
     }
 
     @Test
     void stoppingTheServerFinishesEveryPendingExplosion() {
-        List<String> before = crater().stream().map(pos -> level.getBlockState(pos).toString()).toList();
+        // grass comes back as dirt
+        List<String> expected = craterStates().stream().map(state -> state.replace("grass_block", "dirt")).toList();
         creeper();
         server.stop();
         assertTrue(MobExplosion.pendingExplosions.isEmpty());
-        assertEquals(before.stream().map(state -> state.replace("grass_block", "dirt")).toList(), crater().stream().map(pos -> level.getBlockState(pos).toString()).toList());
+        assertEquals(expected, craterStates());
     }
 }
