@@ -148,7 +148,7 @@ public class Events {
      * @return the position of the block which was combined
      */
     static BlockPos handleChests(MobExplosion mobExplosion, BlockPos pos, BlockState state) {
-        // A chest whose partner half cannot come back is placed as SINGLE. The partner's default
+        // A chest whose partner half cannot come back is placed as SINGLE. A saved partner's default
         // loot is dropped in its place, and the partner's position is still returned so the caller
         // takes it off the queue.
         ChestType chestType = state.getValue(ChestBlock.TYPE);
@@ -163,8 +163,8 @@ public class Events {
             if (!mobExplosion.normalBlocks.containsKey(isSingle) || !mobExplosion.level.getBlockState(isSingle).canBeReplaced()) {
                 place(mobExplosion.level, pos, state.setValue(ChestBlock.TYPE, ChestType.SINGLE));
                 // Passes this half's state for the partner position. Both halves are the same
-                // block, so the drops match.
-                dropDefaultLoot(mobExplosion, isSingle, state);
+                // block, so the drops match. A partner this explosion did not break still stands.
+                if (mobExplosion.normalBlocks.containsKey(isSingle)) dropDefaultLoot(mobExplosion, isSingle, state);
                 return isSingle;
             }
 

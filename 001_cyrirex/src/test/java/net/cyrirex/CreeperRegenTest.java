@@ -184,6 +184,23 @@ class CreeperRegenTest {
     }
 
     @Test
+    void chestHalfWithoutItsPartnerDropsOnlyWhatWasLost() {
+        // a double chest with one half outside the crater, and one whose partner's spot is taken
+        BlockPos inside = new BlockPos(2, 2, 1), outside = new BlockPos(3, 2, 1), left = new BlockPos(1, 2, -1), right = new BlockPos(2, 2, -1);
+        level.setBlockAndUpdate(inside, Blocks.CHEST.defaultBlockState().setValue(ChestBlock.TYPE, ChestType.LEFT));
+        level.setBlockAndUpdate(outside, Blocks.CHEST.defaultBlockState().setValue(ChestBlock.TYPE, ChestType.RIGHT));
+        level.setBlockAndUpdate(left, Blocks.CHEST.defaultBlockState().setValue(ChestBlock.TYPE, ChestType.LEFT));
+        level.setBlockAndUpdate(right, Blocks.CHEST.defaultBlockState().setValue(ChestBlock.TYPE, ChestType.RIGHT));
+        level.getBlockEntity(right).applyComponents(new DataComponentMap().set(DataComponents.CONTAINER, new ItemContainerContents(List.of(new ItemStack("apple", 2)))), DataComponentPatch.EMPTY);
+        creeper();
+        level.setBlockAndUpdate(right, Blocks.STONE.defaultBlockState());
+        rebuild(crater());
+        assertEquals(ChestType.SINGLE, level.getBlockState(inside).getValue(ChestBlock.TYPE));
+        assertEquals(ChestType.SINGLE, level.getBlockState(left).getValue(ChestBlock.TYPE));
+        assertEquals("[1 minecraft:chest, 2 minecraft:apple]", level.entities.stream().map(item -> ((ItemEntity) item).getItem().toString()).toList().toString());
+    }
+
+    @Test
     void stoppingTheServerFinishesEveryPendingExplosion() {
         // grass comes back as dirt
         List<String> expected = craterStates().stream().map(state -> state.replace("grass_block", "dirt")).toList();
