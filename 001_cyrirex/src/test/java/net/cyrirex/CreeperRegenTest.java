@@ -91,6 +91,10 @@ class CreeperRegenTest {
         return crater().stream().map(pos -> level.getBlockState(pos).toString()).toList();
     }
 
+    String droppedItems() {
+        return level.entities.stream().map(item -> ((ItemEntity) item).getItem().toString()).toList().toString();
+    }
+
     @Test
     void startReadsConfigBuildsBlacklistAndExemptions() throws IOException {
         assertEquals(2, CreeperRegen.config.replacement_speed_ticks);
@@ -180,7 +184,7 @@ class CreeperRegenTest {
         level.setBlockAndUpdate(CraterExample.CHEST, Blocks.STONE.defaultBlockState());
         rebuild(crater());
         assertEquals(Blocks.STONE, level.getBlockState(CraterExample.CHEST).getBlock());
-        assertEquals("[1 minecraft:chest, 3 minecraft:diamond]", level.entities.stream().map(item -> ((ItemEntity) item).getItem().toString()).toList().toString());
+        assertEquals("[1 minecraft:chest, 3 minecraft:diamond]", droppedItems());
     }
 
     @Test
@@ -197,7 +201,7 @@ class CreeperRegenTest {
         rebuild(crater());
         assertEquals(ChestType.SINGLE, level.getBlockState(inside).getValue(ChestBlock.TYPE));
         assertEquals(ChestType.SINGLE, level.getBlockState(left).getValue(ChestBlock.TYPE));
-        assertEquals("[1 minecraft:chest, 2 minecraft:apple]", level.entities.stream().map(item -> ((ItemEntity) item).getItem().toString()).toList().toString());
+        assertEquals("[1 minecraft:chest, 2 minecraft:apple]", droppedItems());
     }
 
     @Test
