@@ -157,24 +157,24 @@ public class Events {
             Direction direction = state.getValue(ChestBlock.FACING);
             // From the chest's facing, a LEFT half's partner is clockwise and a RIGHT half's is
             // counter-clockwise.
-            BlockPos isSingle = pos.relative(chestType == ChestType.LEFT ? direction.getClockWise() : direction.getCounterClockWise());
+            BlockPos partner = pos.relative(chestType == ChestType.LEFT ? direction.getClockWise() : direction.getCounterClockWise());
 
             //if the other half of the double chest can not be regenerated
-            if (!mobExplosion.normalBlocks.containsKey(isSingle) || !mobExplosion.level.getBlockState(isSingle).canBeReplaced()) {
+            if (!mobExplosion.normalBlocks.containsKey(partner) || !mobExplosion.level.getBlockState(partner).canBeReplaced()) {
                 place(mobExplosion.level, pos, state.setValue(ChestBlock.TYPE, ChestType.SINGLE));
                 // Passes this half's state for the partner position. Both halves are the same
                 // block, so the drops match. A partner this explosion did not break still stands.
-                if (mobExplosion.normalBlocks.containsKey(isSingle)) dropDefaultLoot(mobExplosion, isSingle, state);
-                return isSingle;
+                if (mobExplosion.normalBlocks.containsKey(partner)) dropDefaultLoot(mobExplosion, partner, state);
+                return partner;
             }
 
             //place both chests at this point, the first chest is being placed this tick
-            place(mobExplosion.level, isSingle, mobExplosion.normalBlocks.get(isSingle));
+            place(mobExplosion.level, partner, mobExplosion.normalBlocks.get(partner));
             place(mobExplosion.level, pos, state);
 
 
             //return the secondary block which was placed
-            return isSingle;
+            return partner;
         } else {
             //if the chest is not double, just place it
             place(mobExplosion.level, pos, state);
