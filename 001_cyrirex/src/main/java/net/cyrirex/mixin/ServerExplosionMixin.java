@@ -55,7 +55,7 @@ public abstract class ServerExplosionMixin {
     List<BlockPos> creeperCratersRegenerate$calculateExplodedPositions(Operation<List<BlockPos>> original) {
         // The vanilla list is returned unchanged, so the explosion still visits every position;
         // only the wrapped onExplosionHit below changes what happens to them.
-        List<BlockPos> poses = original.call();
+        List<BlockPos> positions = original.call();
 
         //Create a MobExplosion object for entities that match allowed_entities in the config.
         if (this.interactsWithBlocks() && getDirectSourceEntity() != null &&
@@ -85,7 +85,7 @@ public abstract class ServerExplosionMixin {
             HashMap<BlockPos, DataComponentMap> blockEntityContents = new HashMap<>();
 
             //Fill maps with block positions and blocks to be used to grow or replace the block at the specified position
-            poses.forEach((blockPos -> {
+            positions.forEach((blockPos -> {
                 // State is read before anything is removed; onExplosionHit runs later in
                 // interactWithBlocks, so the level still holds the original blocks.
                 BlockState state = level().getBlockState(blockPos);
@@ -176,7 +176,7 @@ public abstract class ServerExplosionMixin {
                         ));
             }
         }
-        return poses;
+        return positions;
     }
 
     //Stop blocks from actually being removed or entity drops from spawning in the world, we are about to turn this into its own event.
