@@ -68,7 +68,7 @@ public class MinecraftMixin {
 	 * is built.
 	 */
 	@WrapOperation(method = "<init>", at = @At(value = "NEW", target = "([Lnet/minecraft/server/packs/repository/RepositorySource;)Lnet/minecraft/server/packs/repository/PackRepository;"))
-	PackRepository sun$addRepositorySource(RepositorySource[] sources, Operation<PackRepository> original) {
+	PackRepository ubiquitousResourcePacks$addRepositorySource(RepositorySource[] sources, Operation<PackRepository> original) {
 		// Copies the original sources first, so vanilla sources keep their order ahead of the
 		// added ones.
 		final ArrayList<RepositorySource> newSources = new ArrayList<>(List.of(sources));
