@@ -97,7 +97,8 @@ public class Events {
         // dropped.
         if (mobExplosion.blockEntityContents.containsKey(pos)){
             //if we have components looted and a block entity of the same block is present
-            if (mobExplosion.level.getBlockEntity(pos) instanceof BlockEntity blockEntity && blockEntity.getBlockState().is(state.getBlock())){
+            BlockEntity blockEntity = mobExplosion.level.getBlockEntity(pos);
+            if (blockEntity != null && blockEntity.getBlockState().is(state.getBlock())){
                 // The block type must still match, so a chest's saved inventory is never written
                 // into some other block entity.
                 blockEntity.applyComponents(mobExplosion.blockEntityContents.get(pos), DataComponentPatch.EMPTY);

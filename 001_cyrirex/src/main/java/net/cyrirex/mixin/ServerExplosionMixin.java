@@ -112,10 +112,10 @@ public abstract class ServerExplosionMixin {
                     }
                     //If the block has a block entity and the preserve_block_entity_contents config option is on, save the block contents into a HashMap for regeneration.
                     if (CreeperRegen.config.preserve_block_entity_contents) {
-                        BlockEntity existingBlockEntity = level().getBlockEntity(blockPos);
+                        BlockEntity blockEntity = level().getBlockEntity(blockPos);
                         // Only positions that still hold a block entity get an entry, so later
                         // lookups can miss for plain blocks.
-                        if (existingBlockEntity instanceof BlockEntity blockEntity) {
+                        if (blockEntity != null) {
                             blockEntityContents.put(blockPos, blockEntity.collectComponents());
                         }
                     }
