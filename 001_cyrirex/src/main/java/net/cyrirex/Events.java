@@ -105,12 +105,11 @@ public class Events {
             } else {
                 // Only item-container components are turned into drops. Other saved components,
                 // such as names, are discarded here.
-                mobExplosion.blockEntityContents.get(pos).forEach(tdc -> {
-                    Object val = tdc.value();
+                mobExplosion.blockEntityContents.get(pos).forEach(component -> {
                     //if the component value holds container contents
-                    if (val instanceof ItemContainerContents iv){
+                    if (component.value() instanceof ItemContainerContents contents){
                         //drop every item in that container into the world
-                        iv.allItemsCopyStream().forEach((itemStack -> {
+                        contents.allItemsCopyStream().forEach((itemStack -> {
                             if (!itemStack.isEmpty()){
                                 mobExplosion.level.addFreshEntity(
                                         new ItemEntity(
