@@ -42,7 +42,7 @@ public class MobExplosion {
      * The maps are stored as passed, not copied, and the tick loop removes from them. Callers must
      * not share them between explosions.
      */
-    public MobExplosion(Long startTime, ServerLevel level, Explosion explosion, Map<BlockPos, BlockState> normalBlocks, Map<BlockPos, BlockState> exceptionBlocks, HashMap<BlockPos, DataComponentMap> blockEntityContents) {
+    public MobExplosion(long startTime, ServerLevel level, Explosion explosion, Map<BlockPos, BlockState> normalBlocks, Map<BlockPos, BlockState> exceptionBlocks, HashMap<BlockPos, DataComponentMap> blockEntityContents) {
         this.startTime = startTime;
         this.level = level;
         this.explosion = explosion;
