@@ -48,7 +48,7 @@ public class ElytraCommands {
         // Absent attachments count as enabled, so a level is listed as disabled only after a
         // toggle was explicitly set to false. Each level is looked up again on the server to read
         // its attachments.
-        context.getSource().levels().forEach(l -> context.getSource().sendSystemMessage(Component.literal(l.identifier().toString() + (context.getSource().getServer().getLevel(l).getAttachedOrElse(ElytraToggle.TOGGLE_ELYTRA, true) ? "" : " - elytra disabled") + (context.getSource().getServer().getLevel(l).getAttachedOrElse(ElytraToggle.TOGGLE_ROCKET, true) ? "" : " - rockets disabled") + "")));
+        context.getSource().levels().forEach(l -> context.getSource().sendSystemMessage(Component.literal(l.identifier().toString() + (context.getSource().getServer().getLevel(l).getAttachedOrElse(ElytraToggle.TOGGLE_ELYTRA, true) ? "" : " - elytra disabled") + (context.getSource().getServer().getLevel(l).getAttachedOrElse(ElytraToggle.TOGGLE_ROCKET, true) ? "" : " - rockets disabled"))));
         return 1;
     }
 
